@@ -71,7 +71,7 @@ class User(private val client: HttpClient, private val prefix: String) {
     /**
      * Sends no request body; only the JSON content and accept headers are set.
      */
-    suspend fun remoteConnect(serial: String): String {
+    suspend fun remoteConnect(serial: String): String? {
         val statement = client.preparePost {
             url("$prefix/api/v1/user/devices/$serial/remoteConnect")
             contentType(ContentType.Application.Json)

@@ -69,7 +69,7 @@ class Device(
     }.body<AnswerSuccess>()
         .success
 
-    suspend fun remoteConnect(): String = client.post {
+    suspend fun remoteConnect(): String? = client.post {
         url("$prefix/api/v1/user/devices/$serial/remoteConnect")
         contentType(ContentType.Application.Json)
         accept(ContentType.Application.Json)
