@@ -46,7 +46,7 @@ class OpenSTF(
         }
     }
 
-    fun user(): User = User(client, "$scheme://$host")
+    fun user(): User = User(client, prefix)
 }
 
 suspend inline fun <reified T> HttpResponse.bodyOrException(): T {
