@@ -8,7 +8,6 @@ import io.ktor.client.request.prepareGet
 import io.ktor.client.request.preparePost
 import io.ktor.client.request.url
 import io.ktor.http.ContentType
-import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
 import io.ktor.http.isSuccess
 
@@ -18,13 +17,9 @@ import io.ktor.http.isSuccess
  */
 class User(private val client: HttpClient, private val prefix: String) {
     suspend fun current(): UserInfoData {
-        val statement = client.prepareGet {
+        val response = client.prepareGet {
             url("$prefix/api/v1/user")
-
-            method = HttpMethod.Get
-        }
-
-        val response = statement.execute()
+        }.execute()
 
         // Any non-2xx status throws instead of returning a value, so callers only ever see parsed
         // bodies.
@@ -35,13 +30,9 @@ class User(private val client: HttpClient, private val prefix: String) {
     }
 
     suspend fun controlled(): List<DeviceInfo> {
-        val statement = client.prepareGet {
+        val response = client.prepareGet {
             url("$prefix/api/v1/user/devices")
-
-            method = HttpMethod.Get
-        }
-
-        val response = statement.execute()
+        }.execute()
 
         if (!response.status.isSuccess())
             throw IllegalStateException("Invalid answer")
@@ -54,13 +45,9 @@ class User(private val client: HttpClient, private val prefix: String) {
      * success flag is false.
      */
     suspend fun revoke(serial: String): Boolean {
-        val statement = client.prepareDelete {
+        val response = client.prepareDelete {
             url("$prefix/api/v1/user/devices/$serial")
-
-            method = HttpMethod.Delete
-        }
-
-        val response = statement.execute()
+        }.execute()
 
         if (!response.status.isSuccess())
             throw IllegalStateException("Invalid answer")
@@ -72,15 +59,11 @@ class User(private val client: HttpClient, private val prefix: String) {
      * Sends no request body; only the JSON content and accept headers are set.
      */
     suspend fun remoteConnect(serial: String): String? {
-        val statement = client.preparePost {
+        val response = client.preparePost {
             url("$prefix/api/v1/user/devices/$serial/remoteConnect")
             contentType(ContentType.Application.Json)
             accept(ContentType.Application.Json)
-
-            method = HttpMethod.Post
-        }
-
-        val response = statement.execute()
+        }.execute()
 
         if(!response.status.isSuccess())
             throw IllegalStateException("Invalid answer")
